@@ -39,6 +39,7 @@ class ListFileAdapter extends BaseAdapter {
 		data = d;
 
 		imageLoader = new ImageLoader(context, d);
+		new LoadThumbnails().execute();
 	}
 
 	public void setData(LinkedList<HashMap<String, Object>> d) {
@@ -163,7 +164,7 @@ class ListFileAdapter extends BaseAdapter {
 					// reads it.
 					data.get(i).put("bitmap", bmp);
 	
-					onProgressUpdate(i);
+					publishProgress(i);
 				}
 			}
 
@@ -172,7 +173,7 @@ class ListFileAdapter extends BaseAdapter {
 
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
-
+			notifyDataSetChanged();
 		}
 	}
 

@@ -323,8 +323,6 @@ public class MainActivity extends AppCompatActivity {
         });
         registerForContextMenu(lstFolder);
 
-        permissionStorage();
-
         //Ads
         ads(adUnitId, R.id.linearAds, TEST);
 
@@ -1361,6 +1359,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void init() {
+        policy();
     }
 
     public void policy() {
