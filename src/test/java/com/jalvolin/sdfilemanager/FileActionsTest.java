@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -87,13 +88,17 @@ public class FileActionsTest extends Harness {
     }
 
     @Test
-    public void copyAndPasteCopiesWithProgressAndCancelRemovesThePartialCopy() throws Exception {
+    public void copyAndPasteAsksBeforeReplacingShowsProgressAndCancelRemovesThePartialCopy() throws Exception {
         file("a.txt", "abc");
-        folder("Dest");
+        file("Dest/a.txt", "old");
         start();
         context("a.txt", "Copy");
         tap("Dest/");
         paste().performClick();
+        idle();
+        assertEquals("a.txt " + Words.get("exits.youwantreplace"), shadowOf(dialog()).getMessage());
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Copying ...", shadowOf(dialog()).getTitle());
         idle();
         assertEquals("abc", read(new File(sd, "Dest/a.txt")));
@@ -105,7 +110,7 @@ public class FileActionsTest extends Harness {
         context("b.txt", "Copy");
         tap("Dest/");
         paste().performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog() instanceof ProgressDialog);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
