@@ -1053,9 +1053,9 @@ public class MainActivity extends AppCompatActivity {
                 zip.close();
                 throw new IOException("Entry is outside of the target dir: " + zip1.getName());
             }
-            // A directory entry whose folder is missing is created as a folder. Every other entry
-            // is written as a file.
-            if (zip1.isDirectory() && !f1.exists()) {
+            // A directory entry creates its folder when it is missing and is otherwise passed
+            // over. Only a file entry is written as a file.
+            if (zip1.isDirectory()) {
                 f1.mkdirs();
             } else {
                 // Creates the parent for files whose folder has no entry of its own, or whose

@@ -191,7 +191,9 @@ public class FileActionsTest extends Harness {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f))) {
             for (String entry : entries) {
                 out.putNextEntry(new ZipEntry(entry));
-                out.write(entry.getBytes());
+                if (!entry.endsWith("/")) {
+                    out.write(entry.getBytes());
+                }
             }
         }
         return f;
@@ -201,6 +203,7 @@ public class FileActionsTest extends Harness {
     public void extractUnpacksIntoTheBrowsedFolderAndRefusesEntriesOutsideIt() throws Exception {
         zip("good.zip", "Docs/a.txt");
         zip("evil.zip", "../escaped.txt");
+        zip("other.zip", "Docs/", "Docs/new1.txt", "Docs/new2.txt");
         folder("Out");
         start();
         context("good.zip", "Extract");
@@ -210,6 +213,17 @@ public class FileActionsTest extends Harness {
         idle();
         assertEquals("Docs/a.txt", read(new File(sd, "Out/Docs/a.txt")));
         assertEquals(View.GONE, activity.findViewById(R.id.linearPaste).getVisibility());
+
+        // A folder entry whose folder already exists is passed over.
+        activity.onBackPressed();
+        idle();
+        context("other.zip", "Extract");
+        tap("Out/");
+        paste().performClick();
+        idle();
+        assertEquals("Docs/new1.txt", read(new File(sd, "Out/Docs/new1.txt")));
+        assertEquals("Docs/new2.txt", read(new File(sd, "Out/Docs/new2.txt")));
+        assertEquals("Docs/a.txt", read(new File(sd, "Out/Docs/a.txt")));
 
         activity.onBackPressed();
         idle();
