@@ -82,9 +82,9 @@ public class Crypt {
 	}
 
 	/**
-	 * Function that decrypt the file
+	 * Function that decrypt the file; an input/output error goes on to the caller
 	 */
-	public void decrypt() {
+	public void decrypt() throws IOException {
 		try {
 			File s = new File(getSource());
 			File d = new File(getDestination());
@@ -100,6 +100,7 @@ public class Crypt {
 
 		} catch (IOException e) {
 			System.err.println("Hubo un error de entrada/salida!!!");
+			throw e;
 		}
 	}
 	

@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity {
                         builder.setMessage(clipboard.substring(clipboard.lastIndexOf("/") + 1) + " " + Words.get("exits.youwantreplace"));
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                from.renameTo(to);
+                                boolean moved = from.renameTo(to);
 
                                 linearPaste.setVisibility(View.GONE);
                                 status = 0;
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
                                 // index sees the move.
                                 scanMedia(new String[]{clipboard, rename});
                                 showListFiles(pathCurrent);
-                                Toast.makeText(getApplicationContext(), Words.get(fileSelected.get("type").toString() + "moved") + ": " + to.getPath(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), Words.get(fileSelected.get("type").toString() + (moved ? "moved" : "couldnotmoved")) + ": " + to.getPath(), Toast.LENGTH_LONG).show();
                             }
                         });
                         builder.setNegativeButton(Words.get("cancel"), new DialogInterface.OnClickListener() {
@@ -202,13 +202,13 @@ public class MainActivity extends AppCompatActivity {
                         });
                         builder.show();
                     } else {
-                        from.renameTo(to);
+                        boolean moved = from.renameTo(to);
 
                         linearPaste.setVisibility(View.GONE);
                         status = 0;
                         scanMedia(new String[]{clipboard, rename});
                         showListFiles(pathCurrent);
-                        Toast.makeText(getApplicationContext(), Words.get(fileSelected.get("type").toString() + "moved") + ": " + to.getPath(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), Words.get(fileSelected.get("type").toString() + (moved ? "moved" : "couldnotmoved")) + ": " + to.getPath(), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -674,6 +674,7 @@ public class MainActivity extends AppCompatActivity {
                     values.put("path", fileSelected.get("path").toString());
                     db.insert("favorites", null, values);
                 }
+                cursor.close();
             }
             db.close();
         }
@@ -984,6 +985,7 @@ public class MainActivity extends AppCompatActivity {
                 data.add(item);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return data;
     }
@@ -1083,6 +1085,7 @@ public class MainActivity extends AppCompatActivity {
                 break;
             }
         }
+        zip.close();
     }
 
     public String cleanPath(String path) {
@@ -1189,15 +1192,16 @@ public class MainActivity extends AppCompatActivity {
             if (status == COPY) {
                 linearPaste.setVisibility(View.GONE);
                 if (!cancelOperation) {
-                    Toast.makeText(getApplicationContext(), Words.get("filecopied") + ": " + destination, Toast.LENGTH_LONG).show();
+                    // reponse holds the error of a copy that failed, and is told instead.
+                    Toast.makeText(getApplicationContext(), reponse.equals("OK") ? Words.get("filecopied") + ": " + destination : reponse, Toast.LENGTH_LONG).show();
                 }
             }
             // Clearing status ends paste mode, so the next listing enables the menu items again.
             status = 0;
-            reponse = "OK";
-            if (!cancelOperation) {
+            if (!cancelOperation && reponse.equals("OK")) {
                 scanMedia(destination);
             }
+            reponse = "OK";
             showListFiles(pathCurrent);
         }
 
@@ -1206,6 +1210,11 @@ public class MainActivity extends AppCompatActivity {
             try {
                 inFile = new File(source);
                 outFile = new File(destination);
+                // A file pasted onto itself is refused: opening it for output would empty it
+                // before it is read.
+                if (inFile.getCanonicalPath().equals(outFile.getCanonicalPath())) {
+                    throw new IOException(destination + " is the file being copied");
+                }
 
                 InputStream in = new FileInputStream(inFile);
                 OutputStream out = new FileOutputStream(outFile);
@@ -1233,6 +1242,7 @@ public class MainActivity extends AppCompatActivity {
                 in.close();
                 out.close();
             } catch (IOException e) {
+                reponse = "Error: " + e.getMessage();
                 progressDialog.dismiss();
                 return null;
             }
@@ -1284,15 +1294,15 @@ public class MainActivity extends AppCompatActivity {
             if (status == DECOMPRESS) {
                 linearPaste.setVisibility(View.GONE);
                 if (!cancelOperation) {
-                    Toast.makeText(getApplicationContext(), Words.get("fileextracted") + ": " + destination, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), reponse.equals("OK") ? Words.get("fileextracted") + ": " + destination : reponse, Toast.LENGTH_LONG).show();
                 }
             }
             status = 0;
-            reponse = "OK";
             showListFiles(pathCurrent);
-            if (!cancelOperation) {
+            if (!cancelOperation && reponse.equals("OK")) {
                 scanMedia(destination);
             }
+            reponse = "OK";
         }
 
         @Override
@@ -1318,12 +1328,13 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                reponse = "Error: " + e.getMessage();
             }
 
             progressDialog.dismiss();
-            // Only a cancelled archive is deleted. Files already extracted before a cancel are
-            // left in place.
-            if (cancelOperation && status == COMPRESS) {
+            // Only a cancelled or failed archive is deleted, and never a folder of that name.
+            // Files already extracted before a cancel or a failure are left in place.
+            if ((cancelOperation || !reponse.equals("OK")) && status == COMPRESS && outFile.isFile()) {
                 delete(outFile);
             }
             return null;

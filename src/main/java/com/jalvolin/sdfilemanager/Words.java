@@ -65,6 +65,8 @@ public class Words {
 		// keys built from an item's type, "file" or "directory"
 		words.put("filemoved", "File moved");
 		words.put("directorymoved", "Folder moved");
+		words.put("filecouldnotmoved", "The file could not be moved");
+		words.put("directorycouldnotmoved", "The folder could not be moved");
 		words.put("filewasdeleted", "The file was deleted");
 		words.put("directorywasdeleted", "The folder was deleted");
 		words.put("filecouldnotdeleted", "The file could not be deleted");

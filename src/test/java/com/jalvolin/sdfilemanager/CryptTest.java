@@ -46,5 +46,8 @@ public class CryptTest extends Harness {
         pattern[1] = pattern[0];
         assertFalse(crypt.isPattern(pattern));
         assertEquals("5d41402abc4b2a76b9719d911017c592", Crypt.getMD5("hello"));
+
+        crypt.setSource(new File(sd, "missing.enc").getPath());
+        assertThrows(java.io.IOException.class, crypt::decrypt);
     }
 }

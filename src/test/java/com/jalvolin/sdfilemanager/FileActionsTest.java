@@ -85,6 +85,18 @@ public class FileActionsTest extends Harness {
         assertEquals("new", read(new File(sd, "Dest/a.txt")));
         assertEquals("File moved: " + new File(sd, "Dest/a.txt").getPath(), toast());
         assertEquals(View.GONE, activity.findViewById(R.id.linearPaste).getVisibility());
+
+        // A move that fails says so: a folder can't go into its own subfolder.
+        folder("Box/In");
+        activity.onBackPressed();
+        idle();
+        context("Box/", "Cut");
+        tap("Box/");
+        tap("In/");
+        paste().performClick();
+        idle();
+        assertEquals("The folder could not be moved: " + new File(sd, "Box/In/Box").getPath(), toast());
+        assertTrue(new File(sd, "Box/In").isDirectory());
     }
 
     @Test
@@ -115,6 +127,15 @@ public class FileActionsTest extends Harness {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(new File(sd, "Dest/b.txt").exists());
+
+        // Pasted onto itself, the file is kept whole and the copy is refused.
+        context("a.txt", "Copy");
+        tap("Dest/");
+        paste().performClick();
+        idle();
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("abc", read(new File(sd, "Dest/a.txt")));
+        assertEquals("Error: " + new File(sd, "Dest/a.txt").getPath() + " is the file being copied", toast());
     }
 
     @Test
@@ -232,6 +253,7 @@ public class FileActionsTest extends Harness {
         paste().performClick();
         idle();
         assertFalse(new File(sd, "escaped.txt").exists());
+        assertEquals("Error: Entry is outside of the target dir: ../escaped.txt", toast());
     }
 
     @Test
