@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
     private Button btnBack;
     private Button btnFavorites;
     /**
-     * status holds one of these values, and 0 means no pending operation.
+     * status holds one of these values, and NONE means no pending operation.
      */
     static final int NONE = 0;
     static final int ENCRYPT = 1;
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
     static final int ASCENDING = 1;
     static final int DESCENDING = -1;
     private int order;
-    private int status = 0;
+    private int status = NONE;
     private int itemSelected = -1;
     private boolean cancelOperation = false;
     private String clipboard = "";
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                                 boolean moved = from.renameTo(to);
 
                                 linearPaste.setVisibility(View.GONE);
-                                status = 0;
+                                status = NONE;
                                 // Both the old path and the new path are scanned, so the media
                                 // index sees the move.
                                 scanMedia(new String[]{clipboard, rename});
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
                         boolean moved = from.renameTo(to);
 
                         linearPaste.setVisibility(View.GONE);
-                        status = 0;
+                        status = NONE;
                         scanMedia(new String[]{clipboard, rename});
                         showListFiles(pathCurrent);
                         Toast.makeText(getApplicationContext(), Words.get(fileSelected.get("type").toString() + (moved ? "moved" : "couldnotmoved")) + ": " + to.getPath(), Toast.LENGTH_LONG).show();
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                status = 0;
+                status = NONE;
                 index = indexprevious;
                 linearPaste.setVisibility(View.GONE);
                 // Returns to the folder that holds the clipboard item.
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity {
             // Any listing ends the favorites view, so the favorites state is cleared here.
             if(status==FAVORITES) {
                 meiNewFolder.setEnabled(true);
-                status=0;
+                status=NONE;
             }
             if (status == CUT || status == COPY || status == DECOMPRESS) {
                 meiNewFolder.setEnabled(false);
@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity {
             if (pathCurrent.equals(Environment.getExternalStorageDirectory().getPath()) || pathCurrent.equals(Environment.getExternalStorageDirectory().getPath() + "/")) {
                 if (status == COPY || status == CUT || status == DECOMPRESS) {
                     linearPaste.setVisibility(View.GONE);
-                    status = 0;
+                    status = NONE;
                     showListFiles(new File(clipboard).getParent());
                     return;
                 }
@@ -816,7 +816,7 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 if (status == COPY || status == CUT || status == DECOMPRESS) {
                     linearPaste.setVisibility(View.GONE);
-                    status = 0;
+                    status = NONE;
                     showListFiles(new File(clipboard).getParent());
                 } else {
                     if (exit) {
@@ -1197,7 +1197,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             // Clearing status ends paste mode, so the next listing enables the menu items again.
-            status = 0;
+            status = NONE;
             if (!cancelOperation && reponse.equals("OK")) {
                 scanMedia(destination);
             }
@@ -1297,7 +1297,7 @@ public class MainActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), reponse.equals("OK") ? Words.get("fileextracted") + ": " + destination : reponse, Toast.LENGTH_LONG).show();
                 }
             }
-            status = 0;
+            status = NONE;
             showListFiles(pathCurrent);
             if (!cancelOperation && reponse.equals("OK")) {
                 scanMedia(destination);
