@@ -146,7 +146,7 @@ public class ListFile {
 		
 		// Units are powers of 1024, rounded to two decimals: 1536 gives "1.5 KB" and 1048576 gives
 		// "1.0 MB".
-		double d = Double.parseDouble(l+"");
+		double d = l;
 		
 		int GB = 1024*1024*1024;
 		int MB = 1024*1024;

@@ -261,27 +261,23 @@ public class MainActivity extends AppCompatActivity {
             public int compare(HashMap<String, Object> lhs, HashMap<String, Object> rhs) {
                 // order is +1 or -1, so descending simply negates the result. For example, 3
                 // becomes -3. Names are lowercased first, which makes the sort case-insensitive.
-                int valor = ((String) lhs.get("name")).toLowerCase().compareTo(((String) rhs.get("name")).toLowerCase()) * order;
-                return valor;
+                return ((String) lhs.get("name")).toLowerCase().compareTo(((String) rhs.get("name")).toLowerCase()) * order;
             }
         };
         comparatorSize = new Comparator<HashMap<String, Object>>() {
             public int compare(HashMap<String, Object> lhs, HashMap<String, Object> rhs) {
-                int valor = ((Long) lhs.get("size")).compareTo((Long) rhs.get("size")) * order;
-                return valor;
+                return ((Long) lhs.get("size")).compareTo((Long) rhs.get("size")) * order;
             }
         };
         comparatorModified = new Comparator<HashMap<String, Object>>() {
             public int compare(HashMap<String, Object> lhs, HashMap<String, Object> rhs) {
-                int valor = ((Long) lhs.get("modified")).compareTo((Long) rhs.get("modified")) * order;
-                return valor;
+                return ((Long) lhs.get("modified")).compareTo((Long) rhs.get("modified")) * order;
             }
         };
         comparatorType = new Comparator<HashMap<String, Object>>() {
             public int compare(HashMap<String, Object> lhs, HashMap<String, Object> rhs) {
                 // Not multiplied by order, so a descending sort never moves files above folders.
-                int valor = lhs.get("type").toString().compareTo(rhs.get("type").toString());
-                return valor;
+                return lhs.get("type").toString().compareTo(rhs.get("type").toString());
             }
         };
         lstFolder = (ListView) findViewById(R.id.lstFolder);
@@ -711,7 +707,6 @@ public class MainActivity extends AppCompatActivity {
             info += "- " + Words.get("modified") + ": " + df.format(fileSelected.get("modified")) + "\n";
             TextView infoview = new TextView(getApplicationContext());
             infoview.setText(info);
-            final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
             infoview.setTextSize(16F);
             builder.setView(infoview);
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
