@@ -459,10 +459,9 @@ public class MainActivity extends AppCompatActivity {
                 btiFolder.setLayoutParams(new LinearLayout.LayoutParams(px, px));
                 btiFolder.setId(iButtonID);
                 folders.put(iButtonID, substring);
-                final ImageButton btnFolder1 = btiFolder;
                 btiFolder.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        showListFiles(folders.get(btnFolder1.getId()));
+                        showListFiles(folders.get(btiFolder.getId()));
                     }
                 });
                 buttons.addView(btiFolder);
@@ -484,10 +483,9 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     btnFolder.setEnabled(false);
                 }
-                final Button btnFolder1 = btnFolder;
                 btnFolder.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        showListFiles(folders.get(btnFolder1.getId()));
+                        showListFiles(folders.get(btnFolder.getId()));
                     }
                 });
                 buttons.addView(btnFolder, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, px));
@@ -1040,28 +1038,28 @@ public class MainActivity extends AppCompatActivity {
         // The cancel flag is tested between entries, inside the copy loop, and after each entry,
         // so extraction stops at the next buffer.
         while (zEnum.hasMoreElements() && !cancelOperation) {
-            ZipEntry zip1 = (ZipEntry) zEnum.nextElement();
-            File f1 = new File(targetDirectory, zip1.getName());
-            String entryPath = f1.getCanonicalPath();
+            ZipEntry entry = (ZipEntry) zEnum.nextElement();
+            File entryFile = new File(targetDirectory, entry.getName());
+            String entryPath = entryFile.getCanonicalPath();
             // Canonical paths resolve "..", so an entry such as "../x" ends up outside the target
             // and aborts the whole extraction. The prefix keeps its trailing separator so that
             // "/sdcard/out2/a" is not taken as lying inside "/sdcard/out".
             if (!entryPath.equals(basePath) && !entryPath.startsWith(basePrefix)) {
                 zip.close();
-                throw new IOException("Entry is outside of the target dir: " + zip1.getName());
+                throw new IOException("Entry is outside of the target dir: " + entry.getName());
             }
             // A directory entry creates its folder when it is missing and is otherwise passed
             // over. Only a file entry is written as a file.
-            if (zip1.isDirectory()) {
-                f1.mkdirs();
+            if (entry.isDirectory()) {
+                entryFile.mkdirs();
             } else {
                 // Creates the parent for files whose folder has no entry of its own, or whose
                 // folder entry comes later in the archive.
-                if (!f1.getParentFile().exists()) {
-                    f1.getParentFile().mkdirs();
+                if (!entryFile.getParentFile().exists()) {
+                    entryFile.getParentFile().mkdirs();
                 }
-                InputStream in = zip.getInputStream(zip1);
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f1));
+                InputStream in = zip.getInputStream(entry);
+                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(entryFile));
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = in.read(buffer)) != -1) {
@@ -1107,9 +1105,9 @@ public class MainActivity extends AppCompatActivity {
      * request, and the answer arrives in onRequestPermissionsResult.
      */
     private boolean storagePermitted(Activity activity) {
-        int result1 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED) {
+        int readResult = ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED) {
             storagePermitted=true;
             return true;
         } else {

@@ -18,13 +18,13 @@ public class Options extends PreferenceActivity {
 
 		// sortby
 
-		String[] entries = { Words.get("name"), Words.get("size"),
+		String[] sortEntries = { Words.get("name"), Words.get("size"),
 				Words.get("lastmodified") };
 
 		ListPreference sort = (ListPreference) findPreference("opt_sort");
 
 		sort.setTitle(Words.get("sortby"));
-		sort.setEntries(entries);
+		sort.setEntries(sortEntries);
 
 		// With no stored value the first entry is chosen, so the getEntry call below has a value
 		// to show.
@@ -47,12 +47,12 @@ public class Options extends PreferenceActivity {
 
 		// order
 
-		String[] entries2 = { Words.get("ascending"), Words.get("descending") };
+		String[] orderEntries = { Words.get("ascending"), Words.get("descending") };
 
 		ListPreference order = (ListPreference) findPreference("opt_order");
 
 		order.setTitle(Words.get("order"));
-		order.setEntries(entries2);
+		order.setEntries(orderEntries);
 
 		if (order.getValue() == null) {
 			order.setValueIndex(0);
